@@ -1691,9 +1691,9 @@ public class fruits extends baseStage {
         // slot indices 0..8.
         tmpresult=Main._lastresult.split(""); 
         for(int i=0;i<9;i++){
-      	   // Entry i+1 of the split result is taken as the i-th result letter, so lineResult holds
-      	   // the nine slot letters in slot order 0..8.
-      	   lineResult[i]=tmpresult[i+1];
+      	   // Entry i of the split result is the i-th result letter, so lineResult holds the nine
+      	   // slot letters in slot order 0..8.
+      	   lineResult[i]=tmpresult[i];
         }
         int code;
         // Writes the field full, which PlayWin reads to pick the blink style; checkwin only sets a
@@ -1874,9 +1874,9 @@ public class fruits extends baseStage {
 	        String lineResult[]=new String[9];
 	        String tmpresult[];
 	        tmpresult=Main._lastresult.split(""); 
-	        // Same one-position shift as in drawline: entry i+1 of the split is slot i.
+	        // As in drawline: entry i of the split is slot i.
 	        for(int i=0;i<9;i++){
-	      	   lineResult[i]=tmpresult[i+1];
+	      	   lineResult[i]=tmpresult[i];
 	        }
 	        int code;
 	        boolean full=false;

@@ -13,6 +13,8 @@ import com.eldavan.android.Main;
 import com.eldavan.android.MainActivity;
 import com.eldavan.android.R;
 import com.eldavan.android.graphics.Image;
+import com.eldavan.android.utils.EPSByteArray;
+import com.eldavan.android.utils.EPSProtocol;
 import com.eldavan.stub.GameServer;
 
 import java.time.Duration;
@@ -76,6 +78,60 @@ public abstract class TableBase {
     protected void tap(Image image) {
         touch(MotionEvent.ACTION_DOWN,image);
         touch(MotionEvent.ACTION_UP,image);
+    }
+
+    /** Taps the bet button until the bet is reached, then start. */
+    protected void spin(int bet) {
+        while(table.NumBet.getvalue()!=bet) tap(table.btnbet1);
+        tap(table.btnstart);
+    }
+
+    /** Hands the table a spin reply of the server's layout, as the network does. */
+    protected void reply(String result,int win) {
+        EPSProtocol p=new EPSProtocol();
+        for(int b:new int[]{254,2,9}) p.writeByte(b);
+        for(int i:new int[]{Main.Money,Main.Level,700000,0}) p.writeInt(i);
+        p.writeByte(0);
+        p.writeInt(0);
+        p.writeByte(0);
+        p.writeInt(win);
+        p.writeByte(0);
+        p.writeInt(0);
+        for(char c:result.toCharArray()) p.writeByte(c);
+        table.process(new EPSByteArray(p.toByteArray()));
+    }
+
+    /** The message box's text, or "" while it is hidden. */
+    protected String message() {
+        return Main.MsgBg.getVisible()?Main.Msg.getText().toString():"";
+    }
+
+    protected String text(int id) {
+        return Main.getString(id);
+    }
+
+    /** Runs the action and tells whether it tried to end the program. */
+    @SuppressWarnings("removal")
+    protected boolean exits(Runnable action) {
+        SecurityManager previous=System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try{
+            action.run();
+            return false;
+        }catch(SecurityException e){
+            return true;
+        }finally{
+            System.setSecurityManager(previous);
+        }
     }
 
     /** Whether slot i shows the item of the letter, read off the drawn stage. */

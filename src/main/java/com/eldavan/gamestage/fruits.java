@@ -1884,8 +1884,6 @@ public class fruits extends baseStage {
 	        int[] countall=new int[15]; 
 	        int countjkl=0;
 	        int countfruit=0;
-	        boxes =new Boolean[]{false,false,false,false,false,false,false,false,false};
-		    lines =new Boolean[]{false,false,false,false,false,false,false,false};
 		    for(int i=0;i<9;i++){
 		      code=getItemsBp(lineResult[i]);
 		      countall[code]++;

@@ -136,10 +136,14 @@ public abstract class TableBase {
 
     /** Whether slot i shows the item of the letter, read off the drawn stage. */
     protected boolean shows(int slot,char letter) {
+        return drawn(table.slots[slot],table.ItemBitmap[table.getItemsBp(String.valueOf(letter))]);
+    }
+
+    /** Whether the image is drawn with the bitmap, read off the drawn stage near its left edge. */
+    protected boolean drawn(Image image,Bitmap bitmap) {
         Bitmap screen=Bitmap.createBitmap(Main.CurrentStage.getWidth(),Main.CurrentStage.getHeight(),Bitmap.Config.ARGB_8888);
         Main.CurrentStage.draw(new Canvas(screen));
-        Rect r=table.slots[slot].getDisplayRect();
-        Bitmap item=table.ItemBitmap[table.getItemsBp(String.valueOf(letter))];
-        return screen.getPixel(r.left+r.width()/8,r.centerY())==item.getPixel(item.getWidth()/8,item.getHeight()/2);
+        Rect r=image.getDisplayRect();
+        return screen.getPixel(r.left+r.width()/8,r.centerY())==bitmap.getPixel(bitmap.getWidth()/8,bitmap.getHeight()/2);
     }
 }

@@ -42,6 +42,7 @@ public class Play extends TableBase {
             else if(word[0].equals("wait")) waitFor(Long.parseLong(word[1]));
             else if(word[0].equals("answer")) shownDialog.getButton(word[1].equals("yes")?DialogInterface.BUTTON_POSITIVE:DialogInterface.BUTTON_NEGATIVE).performClick();
             else if(word[0].equals("shot")) shot(word[1]);
+            run(0);
             report();
         }
     }
@@ -53,12 +54,8 @@ public class Play extends TableBase {
             y=Integer.parseInt(where.split(",")[1]);
         }
         else{
-            Rect r;
-            try{
-                r=table.m_Loader.getRect(where);
-            }catch(NullPointerException e){
-                r=Main.SysLoader.getRect(where);
-            }
+            Rect r=table.m_Loader.getRect(where);
+            if(r.isEmpty()) r=Main.SysLoader.getRect(where);
             x=r.centerX();
             y=r.centerY();
         }
@@ -89,7 +86,13 @@ public class Play extends TableBase {
     private void shot(String file) throws Exception {
         View decor=app.get().getWindow().getDecorView();
         Bitmap screen=Bitmap.createBitmap(decor.getWidth(),decor.getHeight(),Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(screen));
+        Canvas canvas=new Canvas(screen);
+        decor.draw(canvas);
+        if(shownDialog!=null&&shownDialog.isShowing()){
+            View box=shownDialog.getWindow().getDecorView();
+            canvas.translate((screen.getWidth()-box.getWidth())/2f,(screen.getHeight()-box.getHeight())/2f);
+            box.draw(canvas);
+        }
         try(FileOutputStream out=new FileOutputStream(file)){
             screen.compress(Bitmap.CompressFormat.PNG,100,out);
         }

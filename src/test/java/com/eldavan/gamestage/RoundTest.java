@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.eldavan.android.Main;
+import com.eldavan.android.MainActivity;
 import com.eldavan.android.R;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class RoundTest extends TableBase {
     @Test
@@ -93,6 +95,12 @@ public class RoundTest extends TableBase {
         run(6000);
         assertEquals(-1,table.rolltimes[8]);
         return table;
+    }
+
+    @Test
+    public void aRefusedConnectionShowsTheConnectionMessage() throws Exception {
+        app=Robolectric.buildActivity(MainActivity.class).setup();
+        until(()->message().equals(text(R.string.connfail2)));
     }
 
     @Test

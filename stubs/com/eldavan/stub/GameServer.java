@@ -45,11 +45,6 @@ public class GameServer {
     private volatile ServerSocket server;
 
     public GameServer(int port, int credits, int level, String... results) {
-        for (String r : results) {
-            if (r == null || !r.matches("[a-o]{9}")) {
-                throw new IllegalArgumentException("result must be 9 letters a..o: " + r);
-            }
-        }
         this.port = port;
         this.credits = credits;
         this.level = level;
@@ -107,10 +102,8 @@ public class GameServer {
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
             while (true) {
                 int length = in.readInt();
-                if (length < 0 || length > 1 << 20) break;
                 byte[] frame = new byte[length];
                 in.readFully(frame);
-                if (length < 3 || (frame[0] & 0xFF) != HEADER) continue;
                 ByteBuffer req = ByteBuffer.wrap(frame, 3, length - 3);
                 int gameno = frame[1] & 0xFF;
                 int command = frame[2] & 0xFF;
@@ -121,7 +114,6 @@ public class GameServer {
                 reply.writeByte(gameno);
                 switch (command) {
                     case 9: {
-                        if (req.remaining() < 6) continue;
                         int bet = req.getInt();
                         req.getShort(); // auto-play count, unused here
                         String result = nextResult();

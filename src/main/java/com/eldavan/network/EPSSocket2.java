@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.eldavan.android.Main;
-import com.eldavan.android.graphics.baseStage;
 import com.eldavan.android.utils.EPSByteArray;
 import com.eldavan.android.utils.EPSProtocol;
 
@@ -29,7 +28,6 @@ public class EPSSocket2 {
     public static EPSSocket2 _instance;
 
     private static final int CONNECT_TIMEOUT_MS = 15000;
-    private static final int MAX_FRAME = 16 * 1024 * 1024;
 
     private final String host;
     private final int port;
@@ -56,7 +54,7 @@ public class EPSSocket2 {
 
     /** Queues p's payload; the writer thread sends it once connected. Ignored after close(). */
     public void send(EPSProtocol p) {
-        if (closed || failed || p == null) return;
+        if (closed || failed) return;
         queue.offer(p.toByteArray());
     }
 
@@ -118,9 +116,6 @@ public class EPSSocket2 {
         try {
             while (!closed) {
                 int length = in.readInt();
-                if (length < 0 || length > MAX_FRAME) {
-                    throw new IOException("bad frame length " + length);
-                }
                 byte[] payload = new byte[length];
                 in.readFully(payload);
                 if (failed) break;
@@ -148,8 +143,7 @@ public class EPSSocket2 {
         mainHandler.post(new Runnable() {
             public void run() {
                 if (closed) return;
-                baseStage stage = Main.CurrentStage;
-                if (stage != null) stage.process(new EPSByteArray(payload));
+                Main.CurrentStage.process(new EPSByteArray(payload));
             }
         });
     }

@@ -7,8 +7,7 @@ import java.nio.charset.Charset;
  * read the fields in the order the server wrote them. readByte() is signed, so a 254 header
  * reads back as -2; readInt() is big-endian and signed. The public position field is the
  * index of the next byte to read, and stages use it with size() to take "the rest" of a
- * packet as text through readUnicodeBytes(). Reading past the end throws
- * ArrayIndexOutOfBoundsException.
+ * packet as text through readUnicodeBytes().
  */
 public class EPSByteArray {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -17,7 +16,7 @@ public class EPSByteArray {
     public int position = 0;
 
     public EPSByteArray(byte[] data) {
-        this.data = (data == null ? new byte[0] : data);
+        this.data = data;
     }
 
     public int readByte() {
@@ -35,10 +34,6 @@ public class EPSByteArray {
 
     /** Decodes the len bytes starting at pos as UTF-8; afterwards position is pos+len. */
     public String readUnicodeBytes(int pos, int len) {
-        if (pos < 0 || len < 0 || pos + len > data.length) {
-            throw new ArrayIndexOutOfBoundsException("bytes " + pos + ".." + (pos + len)
-                    + " outside packet of " + data.length);
-        }
         String text = new String(data, pos, len, UTF8);
         position = pos + len;
         return text;

@@ -27,101 +27,101 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class EPSSocket2 {
     public static EPSSocket2 _instance;
 
-    private static final int CONNECT_TIMEOUT_MS = 15000;
+    private static final int CONNECT_TIMEOUT_MS=15000;
 
     private final String host;
     private final int port;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
-    private final Object lock = new Object();
+    private final Handler mainHandler=new Handler(Looper.getMainLooper());
+    private final LinkedBlockingQueue<byte[]> queue=new LinkedBlockingQueue<byte[]>();
+    private final Object lock=new Object();
     private Socket socket;
     private Thread writer;
-    private volatile boolean closed = false;
-    private volatile boolean failed = false;
+    private volatile boolean closed=false;
+    private volatile boolean failed=false;
 
-    public EPSSocket2(String host, int port) {
-        this.host = host;
-        this.port = port;
-        _instance = this;
-        writer = new Thread(new Runnable() {
+    public EPSSocket2(String host,int port) {
+        this.host=host;
+        this.port=port;
+        _instance=this;
+        writer=new Thread(new Runnable() {
             public void run() {
                 writeLoop();
             }
-        }, "EPSSocket2-writer");
+        },"EPSSocket2-writer");
         writer.setDaemon(true);
         writer.start();
     }
 
     /** Queues p's payload; the writer thread sends it once connected. Ignored after close(). */
     public void send(EPSProtocol p) {
-        if (closed || failed) return;
+        if(closed||failed) return;
         queue.offer(p.toByteArray());
     }
 
     /** Closes the connection on purpose; the stage is not told (no frame 3). */
     public void close() {
         Socket s;
-        synchronized (lock) {
-            closed = true;
-            s = socket;
+        synchronized(lock) {
+            closed=true;
+            s=socket;
         }
         queue.clear();
-        if (writer != null) writer.interrupt();
+        if(writer!=null) writer.interrupt();
         closeQuietly(s);
     }
 
     private void writeLoop() {
-        Socket s = new Socket();
+        Socket s=new Socket();
         DataOutputStream out;
-        try {
-            s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
+        try{
+            s.connect(new InetSocketAddress(host,port),CONNECT_TIMEOUT_MS);
             s.setTcpNoDelay(true);
-            synchronized (lock) {
-                if (closed) {
+            synchronized(lock) {
+                if(closed) {
                     closeQuietly(s);
                     return;
                 }
-                socket = s;
+                socket=s;
             }
-            out = new DataOutputStream(s.getOutputStream());
-            final DataInputStream in = new DataInputStream(s.getInputStream());
-            Thread reader = new Thread(new Runnable() {
+            out=new DataOutputStream(s.getOutputStream());
+            final DataInputStream in=new DataInputStream(s.getInputStream());
+            Thread reader=new Thread(new Runnable() {
                 public void run() {
                     readLoop(in);
                 }
-            }, "EPSSocket2-reader");
+            },"EPSSocket2-reader");
             reader.setDaemon(true);
             reader.start();
-        } catch (IOException e) {
+        }catch(IOException e) {
             closeQuietly(s);
             fail();
             return;
         }
-        try {
-            while (!closed) {
-                byte[] payload = queue.take();
-                if (closed) break;
+        try{
+            while(!closed) {
+                byte[] payload=queue.take();
+                if(closed) break;
                 out.writeInt(payload.length);
                 out.write(payload);
                 out.flush();
             }
-        } catch (InterruptedException e) {
+        }catch(InterruptedException e) {
             // close() interrupts the writer; nothing to report.
-        } catch (IOException e) {
+        }catch(IOException e) {
             fail();
         }
     }
 
     private void readLoop(DataInputStream in) {
-        try {
-            while (!closed) {
-                int length = in.readInt();
-                byte[] payload = new byte[length];
+        try{
+            while(!closed) {
+                int length=in.readInt();
+                byte[] payload=new byte[length];
                 in.readFully(payload);
-                if (failed) break;
+                if(failed) break;
                 deliver(payload);
             }
-        } catch (IOException e) {
+        }catch(IOException e) {
             fail();
         }
     }
@@ -129,30 +129,30 @@ public class EPSSocket2 {
     /** Reports the lost connection once, unless close() was called. */
     private void fail() {
         Socket s;
-        synchronized (lock) {
-            if (closed || failed) return;
-            failed = true;
-            s = socket;
+        synchronized(lock) {
+            if(closed||failed) return;
+            failed=true;
+            s=socket;
         }
         closeQuietly(s);
         deliver(new byte[] { 3 });
     }
 
     private void deliver(final byte[] payload) {
-        if (closed) return;
+        if(closed) return;
         mainHandler.post(new Runnable() {
             public void run() {
-                if (closed) return;
+                if(closed) return;
                 Main.CurrentStage.process(new EPSByteArray(payload));
             }
         });
     }
 
     private static void closeQuietly(Socket s) {
-        if (s == null) return;
-        try {
+        if(s==null) return;
+        try{
             s.close();
-        } catch (IOException e) {
+        }catch(IOException e) {
             // closing anyway
         }
     }

@@ -22,7 +22,7 @@ public class Timeline {
             for(Tween tween:new ArrayList<Tween>(tweens)){
                 if(tweens.contains(tween)) tween.tick(now);
             }
-            if(Main.CurrentStage!=null) Main.CurrentStage.invalidate();
+            Main.CurrentStage.invalidate();
             handler.postDelayed(this,FRAME_MS);
         }
     };

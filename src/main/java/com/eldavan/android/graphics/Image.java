@@ -80,6 +80,6 @@ public class Image {
 
     /** Draws on a canvas already scaled to the design space. */
     public void draw(Canvas canvas) {
-        if(bitmap!=null) canvas.drawBitmap(bitmap,source,new Rect(x,y,x+width(),y+height()),null);
+        canvas.drawBitmap(bitmap,source,new Rect(x,y,x+width(),y+height()),null);
     }
 }

@@ -133,8 +133,8 @@ public abstract class baseStage extends View {
         }
         Main.Talk_goodbtn.setBitmap(Main.TalkgoodBitmap[0]);
         Main.Talk_blackbtn.setBitmap(Main.TalkblackBitmap[0]);
-        if(Main.flist!=null) Main.flist.setVisibility(View.INVISIBLE);
-        if(Main.blist!=null) Main.blist.setVisibility(View.INVISIBLE);
+        Main.flist.setVisibility(View.INVISIBLE);
+        Main.blist.setVisibility(View.INVISIBLE);
     }
 
     // opens one player list, filled from its names, and closes the other

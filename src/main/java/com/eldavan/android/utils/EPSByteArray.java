@@ -10,13 +10,13 @@ import java.nio.charset.Charset;
  * packet as text through readUnicodeBytes().
  */
 public class EPSByteArray {
-    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final Charset UTF8=Charset.forName("UTF-8");
 
     private final byte[] data;
-    public int position = 0;
+    public int position=0;
 
     public EPSByteArray(byte[] data) {
-        this.data = data;
+        this.data=data;
     }
 
     public int readByte() {
@@ -24,18 +24,18 @@ public class EPSByteArray {
     }
 
     public int readInt() {
-        int value = ((data[position] & 0xFF) << 24)
+        int value=((data[position] & 0xFF) << 24)
                 | ((data[position + 1] & 0xFF) << 16)
                 | ((data[position + 2] & 0xFF) << 8)
                 | (data[position + 3] & 0xFF);
-        position += 4;
+        position+=4;
         return value;
     }
 
     /** Decodes the len bytes starting at pos as UTF-8; afterwards position is pos+len. */
-    public String readUnicodeBytes(int pos, int len) {
-        String text = new String(data, pos, len, UTF8);
-        position = pos + len;
+    public String readUnicodeBytes(int pos,int len) {
+        String text=new String(data,pos,len,UTF8);
+        position=pos + len;
         return text;
     }
 

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
  * goes out as the single byte 0xFE.
  */
 public class EPSProtocol {
-    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream buffer=new ByteArrayOutputStream();
 
     public EPSProtocol() {
     }

@@ -113,8 +113,6 @@ public abstract class baseStage extends View {
             Main.Chatting_bg.setVisible(false);
             Main.Talk_tab.setVisible(false);
             showTalk(false);
-            Main.Chatting_chanel.setVisible(false);
-            Main.Chatting_p3.setVisible(false);
             Main.Share_base.setVisible(!Main.Share_base.getVisible());
         }
         else return true;

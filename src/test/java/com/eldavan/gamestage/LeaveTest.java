@@ -22,9 +22,9 @@ public class LeaveTest extends TableBase {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(20);
-        assertEquals(text(R.string.loading_tablehall),message());
+        assertEquals(Main.getString(R.string.loading_tablehall),message());
         run(160);
-        assertEquals("dots move before the reply leaves",text(R.string.loading_tablehall)+" .",message());
+        assertEquals("dots move before the reply leaves",Main.getString(R.string.loading_tablehall)+" .",message());
         until(()->Main.CurrentStage instanceof fruits_lobby);
         assertEquals(Arrays.asList(7,2),server.received());
         assertFalse(Main.logintable);
@@ -40,7 +40,7 @@ public class LeaveTest extends TableBase {
         until(()->server.received().contains(7));
         table.process(new com.eldavan.android.utils.EPSByteArray(new byte[]{-2,2,2,0}));
         run(200);
-        assertEquals(text(R.string.errorloginagain),message());
+        assertEquals(Main.getString(R.string.errorloginagain),message());
         assertTrue(exits(()->tap(Main.MsgOkbtn)));
     }
 
@@ -50,7 +50,7 @@ public class LeaveTest extends TableBase {
         Main.Billing=true;
         tap(Main.Chatting_btn);
         run(200);
-        assertEquals(text(R.string.guestnotbuyappacc),message());
+        assertEquals(Main.getString(R.string.guestnotbuyappacc),message());
         assertFalse(Main.Billing);
         tap(Main.Chatting_btn);
         run(500);
@@ -62,7 +62,7 @@ public class LeaveTest extends TableBase {
         Main.Billing=true;
         tap(Main.Chatting_btn);
         run(200);
-        assertEquals("not while the reels spin",text(R.string.cannotbuygame),message());
+        assertEquals("not while the reels spin",Main.getString(R.string.cannotbuygame),message());
         assertFalse(Main.Billing);
         tap(Main.Chatting_btn);
         until(()->table.btnstart.getVisible());
@@ -71,11 +71,11 @@ public class LeaveTest extends TableBase {
         tap(Main.Chatting_btn);
         tap(Main.Chatting_btn);
         run(200);
-        assertEquals(text(R.string.mustgolobby2),message());
+        assertEquals(Main.getString(R.string.mustgolobby2),message());
         tap(Main.MsgOkbtn);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         run(20);
-        assertEquals(text(R.string.loading_gp),message());
+        assertEquals(Main.getString(R.string.loading_gp),message());
         until(()->Main.CurrentStage instanceof gamepick);
         assertFalse(Main.TitlebarBg.getVisible());
     }

@@ -20,20 +20,20 @@ public class RoundTest extends TableBase {
         open();
         tap(table.btnstart);
         run(20);
-        assertEquals(text(R.string.notbet),message());
+        assertEquals(Main.getString(R.string.notbet),message());
         tap(Main.MsgOkbtn);
         run(400);
         table.NumMony.setvalue(50);
         spin(80);
         run(20);
-        assertEquals("a guest gets no offer to buy",text(R.string.creditsisnenough),message());
+        assertEquals("a guest gets no offer to buy",Main.getString(R.string.creditsisnenough),message());
         assertFalse(Main.Billing);
         tap(Main.MsgOkbtn);
         run(400);
         Main.istrial=false;
         tap(table.btnstart);
         run(200);
-        assertEquals(text(R.string.outcreditslobbybuy),message());
+        assertEquals(Main.getString(R.string.outcreditslobbybuy),message());
         assertTrue(Main.Billing);
         table.NumMony.setvalue(10000);
         Main.Money=10000;
@@ -100,7 +100,7 @@ public class RoundTest extends TableBase {
     @Test
     public void aRefusedConnectionShowsTheConnectionMessage() throws Exception {
         app=Robolectric.buildActivity(MainActivity.class).setup();
-        until(()->message().equals(text(R.string.connfail2)));
+        until(()->message().equals(Main.getString(R.string.connfail2)));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class RoundTest extends TableBase {
         spin(80);
         until(()->table.Numbonus1.getvalue()==500008);
         server.stop();
-        until(()->message().equals(text(R.string.connfail2)));
+        until(()->message().equals(Main.getString(R.string.connfail2)));
         assertTrue(Main.MsgOkbtn.getVisible());
         assertTrue(exits(()->tap(Main.MsgOkbtn)));
     }

@@ -106,10 +106,6 @@ public abstract class TableBase {
         return Main.MsgBg.getVisible()?Main.Msg.getText().toString():"";
     }
 
-    protected String text(int id) {
-        return Main.getString(id);
-    }
-
     /** Runs the action and tells whether it tried to end the program. */
     @SuppressWarnings("removal")
     protected boolean exits(Runnable action) {

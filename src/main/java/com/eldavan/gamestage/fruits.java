@@ -1318,13 +1318,13 @@ public class fruits extends baseStage {
                 	   SoundPlayer.btnClick();
                 	   btnadd1.setVisible(false);
                 	   btnadd2.setVisible(true);
+               	   autoadd=true;
                 	   int autotimes=NumAuto.getvalue();
                        // NumAuto stays within 0..9999 (four digits, matching its NumSprite width).
                        if(autotimes+1>9999){
                     	   NumAuto.setvalue(9999);
                        }
                        else{
-                    	   autoadd=true;
                            NumAuto.setvalue(autotimes+1);
                            autodiff=1;
                            autocount=0;
@@ -1338,12 +1338,12 @@ public class fruits extends baseStage {
                 	   SoundPlayer.btnClick();
                 	   btnmin1.setVisible(false);
                 	   btnmin2.setVisible(true);
+               	   autosub=true;
                 	   int autotimes=NumAuto.getvalue();
                        if(autotimes-1<0){
                     	   NumAuto.setvalue(0);
                        }
                        else{
-                    	   autosub=true;
                            NumAuto.setvalue(autotimes-1);
                            autodiff=1;
                            autocount=0;
@@ -1535,6 +1535,7 @@ public class fruits extends baseStage {
    if(slotno==0)
    {
 	   palyroll = true;
+	   handler.removeCallbacks(palyrollMusic);
 	   handler.postDelayed(palyrollMusic, 0);
 	   btnscore1.setVisible(true);
 	   btnscore2.setVisible(false);

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -137,7 +138,7 @@ public class fruits extends baseStage {
             ParserConfigurationException, SAXException, IOException
     {
         super(context,2);
-        Main.gameno=2;
+        Main.gameno=gameno;
         m_Loader=new BitmapLoader(Main.ApplicationContext);
         m_Loader.loadAssets("fruits", "fruits.xml");
         
@@ -2162,9 +2163,9 @@ public class fruits extends baseStage {
 
     			Main.ChattingView=new WebView(Main.ApplicationContext);
     			int yy=(int)(10*Main.ScaleY);
-    			Main.ChattingView.setBackgroundColor(0);
+    			Main.ChattingView.setBackgroundColor(Color.TRANSPARENT);
     			// Software layering is applied only from API level 11, where setLayerType exists.
-    			if (Main.SDK_INT >= 11)
+    			if (Main.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     				 Main.ChattingView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
     		    Main.ChattingView.loadDataWithBaseURL("about:blank", Main.MsgContent.toString(), "text/html", "utf-8","");
@@ -2232,8 +2233,8 @@ public class fruits extends baseStage {
                 params.rightMargin=(int)(30*Main.ScaleX);
 
     			Main.TalkView=new WebView(Main.ApplicationContext);
-    			Main.TalkView.setBackgroundColor(0);
-    			if (Main.SDK_INT >= 11)
+    			Main.TalkView.setBackgroundColor(Color.TRANSPARENT);
+    			if (Main.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     				 Main.TalkView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
     		    Main.TalkView.loadDataWithBaseURL("about:blank", Main.TalkContent.toString(), "text/html", "utf-8","");
@@ -2302,9 +2303,9 @@ public class fruits extends baseStage {
     		    Main.Talk_Inputtxt.setVisibility(View.INVISIBLE);
     	  
     		    Main.flist = new ListView(Main.ApplicationContext);
-    		    ColorDrawable blue = new ColorDrawable(0xFFFFFFFF);
+    		    ColorDrawable blue = new ColorDrawable(Color.WHITE);
     		    Main.flist.setDivider (blue);
-    		    Main.flist.setBackgroundColor(0xFF000000);
+    		    Main.flist.setBackgroundColor(Color.BLACK);
     		    Main.flist.setDividerHeight(10);
 
     		    ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String, String>>();
@@ -2341,9 +2342,9 @@ public class fruits extends baseStage {
           
     	  
     		    Main.blist = new ListView(Main.ApplicationContext);
-    		    blue = new ColorDrawable(0xFFFFFFFF);
+    		    blue = new ColorDrawable(Color.WHITE);
     		    Main.blist.setDivider (blue);
-    		    Main.blist.setBackgroundColor(0xFF000000);
+    		    Main.blist.setBackgroundColor(Color.BLACK);
     		    Main.blist.setDividerHeight(10);
 
     		    list=new ArrayList<HashMap<String, String>>();

@@ -1489,11 +1489,11 @@ public class fruits extends baseStage {
 
     public void  Initslot(int slotno){
        TweenMotionMaskMove tween;
-       Rect tmpheight=m_Loader.getRect("p1"); 
+       Rect slotRect=m_Loader.getRect("p1"); 
        int tmptop=slots[slotno].getSourceRect().top;
-       tmptop+=(tmpheight.bottom-tmpheight.top)/3;
+       tmptop+=(slotRect.bottom-slotRect.top)/3;
        // A short 200 ms nudge of the shown reel before it is swapped for its spinning strip.
-       tween=new TweenMotionMaskMove("top",0, 200, slots[slotno], tmptop,tmpheight.bottom-tmpheight.top);
+       tween=new TweenMotionMaskMove("top",0, 200, slots[slotno], tmptop,slotRect.bottom-slotRect.top);
        tween.setOnTweenUpdateListener(new OnTweenUpdateListener() {
            @Override
            public void OnUpdate(Tween sender,long ElapsedMilliseconds) {
@@ -1550,13 +1550,13 @@ public class fruits extends baseStage {
 
    Rect srcRect=blurslots[slotno].getSourceRect();
    int tmpHeight=ItemBitmap[0].getHeight();
-   Rect tmpheight=m_Loader.getRect("p1");
+   Rect slotRect=m_Loader.getRect("p1");
    
    // The scroll starts at the ninth cell of the 10-cell strip, near its bottom.
    srcRect.top=tmpHeight*9;
-   srcRect.bottom=srcRect.top+(tmpheight.bottom-tmpheight.top); 
+   srcRect.bottom=srcRect.top+(slotRect.bottom-slotRect.top); 
    blurslots[slotno].setSourceRect(srcRect);
-   tween=new TweenMotionMaskMove("top",0, 700, blurslots[slotno], 0,tmpheight.bottom-tmpheight.top-20);
+   tween=new TweenMotionMaskMove("top",0, 700, blurslots[slotno], 0,slotRect.bottom-slotRect.top-20);
    tween.setOnTweenUpdateListener(new OnTweenUpdateListener() {
        @Override
        public void OnUpdate(Tween sender,long ElapsedMilliseconds) {
@@ -1620,11 +1620,11 @@ public class fruits extends baseStage {
     public void  stopslot(int slotno){
     TweenMotionMaskMove tween;
     Rect srcRect=slots[slotno].getSourceRect();
-    Rect tmpheight=m_Loader.getRect("p1"); 
+    Rect slotRect=m_Loader.getRect("p1"); 
     SoundPlayer.stopsound();
     // The final 100 ms slide onto the result, after a 10 ms delay. The window ends one slot height
     // down, on the middle cell.
-    tween=new TweenMotionMaskMove("top",10, 100, slots[slotno],(tmpheight.bottom-tmpheight.top)*(1),tmpheight.bottom-tmpheight.top);
+    tween=new TweenMotionMaskMove("top",10, 100, slots[slotno],(slotRect.bottom-slotRect.top)*(1),slotRect.bottom-slotRect.top);
     tween.setOnTweenUpdateListener(new OnTweenUpdateListener() {
         @Override
         public void OnUpdate(Tween sender,long ElapsedMilliseconds) {
@@ -2303,8 +2303,8 @@ public class fruits extends baseStage {
     		    Main.Talk_Inputtxt.setVisibility(View.INVISIBLE);
     	  
     		    Main.flist = new ListView(Main.ApplicationContext);
-    		    ColorDrawable blue = new ColorDrawable(Color.WHITE);
-    		    Main.flist.setDivider (blue);
+    		    ColorDrawable divider = new ColorDrawable(Color.WHITE);
+    		    Main.flist.setDivider (divider);
     		    Main.flist.setBackgroundColor(Color.BLACK);
     		    Main.flist.setDividerHeight(10);
 
@@ -2342,8 +2342,8 @@ public class fruits extends baseStage {
           
     	  
     		    Main.blist = new ListView(Main.ApplicationContext);
-    		    blue = new ColorDrawable(Color.WHITE);
-    		    Main.blist.setDivider (blue);
+    		    divider = new ColorDrawable(Color.WHITE);
+    		    Main.blist.setDivider (divider);
     		    Main.blist.setBackgroundColor(Color.BLACK);
     		    Main.blist.setDividerHeight(10);
 
@@ -2537,8 +2537,8 @@ public class fruits extends baseStage {
         	    btnscore2.setVisible(false);
         	    // Count-up step is 10 times the number of digits in NumGet/10. For example, a
         	    // payout of 1234 gives 123, which has 3 digits, so the step is 30.
-        	    int tmptotal=NumGet.getvalue()/10;
-        	    totalcount=new String(""+tmptotal).toString().length()*10;
+        	    int tenths=NumGet.getvalue()/10;
+        	    totalcount=new String(""+tenths).toString().length()*10;
         	    counttimes=50;
         	    // Payouts of more than five digits tick every 10 ms instead of 50 ms, so large
         	    // wins do not take too long to count.

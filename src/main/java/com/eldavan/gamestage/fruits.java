@@ -440,11 +440,10 @@ public class fruits extends baseStage {
           addChild(slots[i]);
           Rect srcRect=new Rect();
           srcRect.left = 0;
-          int tmpautoH=tmpItemH*1;
           int tmpimgH=region.bottom - region.top;
           // The slot shows the bottom part of a single cell; a 100-high cell in a 90-high slot
           // starts at 10.
-          srcRect.top=tmpautoH-tmpimgH;
+          srcRect.top=tmpItemH-tmpimgH;
           srcRect.right = region.right - region.left;
           srcRect.bottom = srcRect.top+tmpimgH;
           Rect dispRect=new Rect();
@@ -866,7 +865,6 @@ public class fruits extends baseStage {
       {
           pay[i]=new Image(m_Loader.getAssets("pay"+(i+1)));
           region = m_Loader.getRect("pay"+(i+1));
-          m_Loader.getRect("paybg");
           addChild(pay[i]);
           Rect srcRect=new Rect();
           srcRect.left = 0;
@@ -1474,7 +1472,7 @@ public class fruits extends baseStage {
        Rect srcRect=new Rect();
        int tmpimgH=region.bottom-region.top;
        srcRect.left=0;
-       srcRect.top=tmpimgH*1;
+       srcRect.top=tmpimgH;
        srcRect.right=region.right-region.left;
        srcRect.bottom=srcRect.top+tmpimgH;
        Rect dispRect=new Rect();
@@ -1624,7 +1622,7 @@ public class fruits extends baseStage {
     SoundPlayer.stopsound();
     // The final 100 ms slide onto the result, after a 10 ms delay. The window ends one slot height
     // down, on the middle cell.
-    tween=new TweenMotionMaskMove("top",10, 100, slots[slotno],(slotRect.bottom-slotRect.top)*(1),slotRect.bottom-slotRect.top);
+    tween=new TweenMotionMaskMove("top",10, 100, slots[slotno],slotRect.bottom-slotRect.top,slotRect.bottom-slotRect.top);
     tween.setOnTweenUpdateListener(new OnTweenUpdateListener() {
         @Override
         public void OnUpdate(Tween sender,long ElapsedMilliseconds) {
@@ -1638,7 +1636,7 @@ public class fruits extends baseStage {
             Rect tmpHeightRect=m_Loader.getRect("p1");  
             // Only the top and bottom of this rect are set before it is given to the shown reel;
             // its left and right stay as they were in the blur strip's source rect.
-            srcRect.top=(tmpHeightRect.bottom-tmpHeightRect.top)*(1);
+            srcRect.top=tmpHeightRect.bottom-tmpHeightRect.top;
             srcRect.bottom=srcRect.top+(tmpHeightRect.bottom-tmpHeightRect.top); 
             slots[slotno].setSourceRect(srcRect);
      	    slotupdate(slotno);
@@ -2162,7 +2160,6 @@ public class fruits extends baseStage {
                 params.rightMargin=(int)(30*Main.ScaleX);
 
     			Main.ChattingView=new WebView(Main.ApplicationContext);
-    			int yy=(int)(10*Main.ScaleY);
     			Main.ChattingView.setBackgroundColor(Color.TRANSPARENT);
     			// Software layering is applied only from API level 11, where setLayerType exists.
     			if (Main.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -2182,7 +2179,7 @@ public class fruits extends baseStage {
     		    	      // the view from navigating.
     		    	      if(url.substring(6, 13).equals("chatto-")){
     			    	        try {
-    							Main.Talk_Nicktxt.setText(URLDecoder.decode(url.substring(13, url.length()).trim(),"UTF-8"));
+    							Main.Talk_Nicktxt.setText(URLDecoder.decode(url.substring(13).trim(),"UTF-8"));
     		    	       
     						} catch (UnsupportedEncodingException e) {
     							e.printStackTrace();
@@ -2248,7 +2245,7 @@ public class fruits extends baseStage {
     		    	  // Same "chatto-" link handling as the chat view, for the talk view.
     		    	  if(url.substring(6, 13).equals("chatto-")){
 	    		    	  try {
-							Main.Talk_Nicktxt.setText(URLDecoder.decode(url.substring(13, url.length()).trim(),"UTF-8"));
+							Main.Talk_Nicktxt.setText(URLDecoder.decode(url.substring(13).trim(),"UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}    
@@ -2538,11 +2535,11 @@ public class fruits extends baseStage {
         	    // Count-up step is 10 times the number of digits in NumGet/10. For example, a
         	    // payout of 1234 gives 123, which has 3 digits, so the step is 30.
         	    int tenths=NumGet.getvalue()/10;
-        	    totalcount=new String(""+tenths).toString().length()*10;
+        	    totalcount=String.valueOf(tenths).length()*10;
         	    counttimes=50;
         	    // Payouts of more than five digits tick every 10 ms instead of 50 ms, so large
         	    // wins do not take too long to count.
-        	    if(new String(""+NumGet.getvalue()).toString().length()>5) counttimes=10;
+        	    if(String.valueOf(NumGet.getvalue()).length()>5) counttimes=10;
         	    handler.postDelayed(total,0);
         	    switch(bonustype)
                 {
@@ -2559,7 +2556,7 @@ public class fruits extends baseStage {
 			} 
 		    else{
 		       // With nothing won, the (zero) payout is added and the round ends after 2.5 s.
-		       NumMony.setvalue((NumGet.getvalue()+NumMony.getvalue()));
+		       NumMony.setvalue(NumGet.getvalue()+NumMony.getvalue());
 		       NumGet.setvalue(0);
 		       handler.postDelayed(gameover,2500);
 		    }

@@ -1317,7 +1317,7 @@ public class fruits extends baseStage {
                 	   SoundPlayer.btnClick();
                 	   btnadd1.setVisible(false);
                 	   btnadd2.setVisible(true);
-               	   autoadd=true;
+                	   autoadd=true;
                 	   int autotimes=NumAuto.getvalue();
                        // NumAuto stays within 0..9999 (four digits, matching its NumSprite width).
                        if(autotimes+1>9999){
@@ -1337,7 +1337,7 @@ public class fruits extends baseStage {
                 	   SoundPlayer.btnClick();
                 	   btnmin1.setVisible(false);
                 	   btnmin2.setVisible(true);
-               	   autosub=true;
+                	   autosub=true;
                 	   int autotimes=NumAuto.getvalue();
                        if(autotimes-1<0){
                     	   NumAuto.setvalue(0);

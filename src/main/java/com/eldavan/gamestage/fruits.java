@@ -960,8 +960,8 @@ public class fruits extends baseStage {
         	  if(bolpaybar){
         		  bolpaybar=false;
         	  }
-        	   if(autoadd) {autoadd=false;btnadd1.setVisible(true);btnadd2.setVisible(false);}
-        	   if(autosub) {autosub=false;btnmin1.setVisible(true);btnmin2.setVisible(false);}
+        	   if(autoadd) {autoadd=false;handler.removeCallbacks(addauto);btnadd1.setVisible(true);btnadd2.setVisible(false);}
+        	   if(autosub) {autosub=false;handler.removeCallbacks(subauto);btnmin1.setVisible(true);btnmin2.setVisible(false);}
         	   if(betadd) {betadd=false;btnbet1.setVisible(true);btnbet2.setVisible(false);}
                break;
            }

@@ -53,6 +53,12 @@ public class TableTest extends TableBase {
         touch(MotionEvent.ACTION_UP,table.btnadd1);
         assertEquals("eleven steps of 1, then steps of 10",22,table.NumAuto.getvalue());
         assertTrue(table.btnadd1.getVisible());
+        tap(table.btnadd1);
+        run(500);
+        assertEquals("a tap adds one",23,table.NumAuto.getvalue());
+        tap(table.btnmin1);
+        run(500);
+        assertEquals("a tap takes one",22,table.NumAuto.getvalue());
         touch(MotionEvent.ACTION_DOWN,table.btnmin1);
         run(3000);
         touch(MotionEvent.ACTION_UP,table.btnmin1);
